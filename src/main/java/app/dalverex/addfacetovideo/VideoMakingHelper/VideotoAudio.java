@@ -1,0 +1,126 @@
+package app.dalverex.addfacetovideo.VideoMakingHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import app.dalverex.addfacetovideo.MyUtils.Utils;
+import app.dalverex.addfacetovideo.R;
+
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+
+import java.io.File;
+
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
+/**
+ * Extracts the audio track of video1 to .temp/sound.mp3 and publishes that path in
+ * Utils.music_path.
+ */
+public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
+
+
+    Context mContext;
+    String video1;
+    String folder_path, outputpath;
+    File filePath;
+    Activity activity;
+
+    public VideotoAudio(Activity a, Context mContext, String video1) {
+        this.mContext = mContext;
+        activity = a;
+        this.video1 = video1;
+        folder_path = Environment.getExternalStorageDirectory() + "/" + mContext.getResources().getString(R.string.app_name);
+    }
+
+    public static void destroyProcess(Process process) {
+        if (process != null) {
+            process.destroy();
+        }
+
+    }
+
+    public static boolean isProcessCompleted(Process process) {
+        if (process == null)
+            return true;
+        try {
+            process.exitValue();
+            return true;
+
+        } catch (IllegalThreadStateException e) {
+            return false;
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.e("Audio", "Start");
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+
+        filePath = new File(folder_path);
+        File dir = filePath;
+        // Only the app folder is created, not .temp; FFmpeg needs .temp to exist already.
+        if (!dir.exists()) {
+            dir.mkdir();
+        }
+
+        outputpath = filePath + File.separator +".temp/sound.mp3";
+        // The path is stored before extraction runs, so it is set even while FFmpeg is still
+        // working or after it fails.
+        Utils.music_path = outputpath;
+        File file = new File(Utils.music_path);
+        // Removed first because the command has no -y and would not overwrite it.
+        if (file.exists())
+            file.delete();
+
+        String ffmpeg = getFFmpeg(mContext);
+
+        String[] complexCommand = {getFFmpeg(mContext), "-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath};
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // -map a keeps only audio streams and -q:a 0 asks for the highest VBR MP3 quality;
+                // a video with no audio makes the command fail with a nonzero rc.
+                FFmpeg.executeAsync("-i " + video1 + " -q:a 0 -map a -preset ultrafast " + outputpath, new ExecuteCallback() {
+                    @Override
+                    public void apply(long executionId, int returnCode) {
+                        // The result is only logged; no caller is told when sound.mp3 is ready.
+                        if (returnCode == RETURN_CODE_SUCCESS) {
+                            Log.e("VVV", "onSuccess: ");
+                        } else if (returnCode == RETURN_CODE_CANCEL) {
+                            Log.e("VVV", "onError: ");
+                        } else {
+                            Log.e("VVV", String.format("Async command execution failed with rc=%d.", returnCode));
+                        }
+                    }
+                });
+            }
+        });
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
+    }
+
+    public String getFFmpeg(Context context) {
+        File ffmpegFile = new File(getFilesDirectory(context).getAbsolutePath(), File.separator + "ffmpeg");
+        return ffmpegFile.getAbsolutePath();
+    }
+
+    public File getFilesDirectory(Context context) {
+        return context.getFilesDir();
+    }
+
+}
