@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Android FFmpeg library's return codes.
+ */
+package com.arthenica.mobileffmpeg;
+
+public class Config {
+
+    public static final int RETURN_CODE_SUCCESS = 0;
+    public static final int RETURN_CODE_CANCEL = 255;
+}
