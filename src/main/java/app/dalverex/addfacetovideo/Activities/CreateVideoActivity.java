@@ -647,6 +647,7 @@ public class CreateVideoActivity extends AppCompatActivity {
     public void showNotification(Context context,String title, String Text) {
         Intent notificationIntent = new Intent(context,VideoPlayerActivity.class);
         notificationIntent.putExtra("path",Utils.video_path);
+        notificationIntent.putExtra("from","create");
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = null;
