@@ -1,8 +1,13 @@
 package app.dalverex.addfacetovideo.Activities;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import app.dalverex.addfacetovideo.Host;
 import app.dalverex.addfacetovideo.MyUtils.Utils;
@@ -51,5 +56,30 @@ public class MainActivityTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(CreateMaskActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), Utils.image_path);
+    }
+
+    @Test
+    public void aMediaStorePickGivesTheFilesPath() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        assertEquals("/storage/DCIM/face7.png", Utils.getPath(activity, picked));
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (projection[0].equals(MediaStore.MediaColumns.DATA)) {
+                cursor.addRow(new Object[]{"/storage/DCIM/face" + uri.getLastPathSegment() + ".png"});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 }
