@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.media.FaceDetector;
 import android.net.Uri;
+import android.os.Looper;
 
 import app.dalverex.addfacetovideo.Host;
 import app.dalverex.addfacetovideo.MyUtils.Utils;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +73,7 @@ public class CreateVideoActivityTest {
         assertEquals(new File(Host.app(), "Videos"), made.getParentFile());
         assertTrue(made.getName().matches("video_\\d+\\.mp4"));
         assertEquals(0, Host.ffmpeg("-v", "error", "-i", made.getPath(), "-map", "0:a:0", "-f", "null", "-"));
-        assertEquals(2000, made.length() > 0 ? probeDuration(made) : 0, 150);
+        assertEquals(2000, probeDuration(made), 150);
         assertFalse(new File(Host.app(), ".temp").exists());
         assertTrue(activity.isFinishing());
     }
@@ -95,7 +97,7 @@ public class CreateVideoActivityTest {
         activity.play_pause.performClick();
         assertTrue(activity.player.isPlaying());
         assertEquals(0, activity.pos);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3 * 200 + 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * 200 + 10));
         assertEquals(3, activity.pos);
         activity.play_pause.performClick();
         assertFalse(activity.player.isPlaying());
@@ -110,7 +112,7 @@ public class CreateVideoActivityTest {
         assertTrue(activity.isFinishing());
         int saved = activity.save_cp;
         for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(activity.save_cp <= saved + 1);
