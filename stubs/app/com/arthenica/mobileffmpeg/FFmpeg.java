@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,23 +18,28 @@ public class FFmpeg {
     private static final AtomicLong executionIds = new AtomicLong(3000);
 
     /**
-     * Splits the command on spaces, as the library does, and runs it off the main thread.
+     * Splits the command on spaces, as the library does.
      */
     public static long executeAsync(final String command, final ExecuteCallback callback) {
+        return executeAsync(command.trim().split(" +"), callback);
+    }
+
+    /**
+     * Runs ffmpeg with these arguments, each passed as it is, off the main thread.
+     */
+    public static long executeAsync(final String[] arguments, final ExecuteCallback callback) {
         final long executionId = executionIds.incrementAndGet();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<String> arguments = new ArrayList<String>();
-                arguments.add("ffmpeg");
-                for (String argument : command.trim().split(" +")) {
-                    arguments.add(argument);
-                }
+                List<String> command = new ArrayList<String>();
+                command.add("ffmpeg");
+                command.addAll(Arrays.asList(arguments));
                 int returnCode;
                 try {
                     // Without a closed stdin, ffmpeg waits at its overwrite prompt.
-                    Process process = new ProcessBuilder(arguments)
+                    Process process = new ProcessBuilder(command)
                             .redirectInput(new File("/dev/null"))
                             .redirectErrorStream(true)
                             .redirectOutput(ProcessBuilder.Redirect.DISCARD)

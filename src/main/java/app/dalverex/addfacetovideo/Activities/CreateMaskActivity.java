@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -149,6 +150,11 @@ public class CreateMaskActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String getdata) {
             progress.dismiss();
+            if (getdata != null) {
+                mask.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, "Mask not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Utils.from_mask = 0;
 
             Intent i = new Intent(getApplicationContext(), SelectVideoActivity.class);
@@ -183,9 +189,10 @@ public class CreateMaskActivity extends AppCompatActivity {
                 fos1.flush();
                 fos1.close();
                 // Set only when both writes succeed; on failure the old path stays, and
-                // onPostExecute still opens the next screen.
+                // onPostExecute stays on this screen.
                 Utils.image_path = file.getAbsolutePath();
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
         }

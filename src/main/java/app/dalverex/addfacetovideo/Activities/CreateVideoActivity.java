@@ -185,7 +185,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     resetPlayer();
                 } else {
                     setPlayer();
-                    play_pause.setImageResource(R.drawable.pause_state_pressed);
+                    if (player.isPlaying()) play_pause.setImageResource(R.drawable.pause_state_pressed);
                 }
             }
         });
@@ -345,6 +345,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     new AddAudio(CreateVideoActivity.this, mContext,videopath, "0", Utils.music_path, (player.getDuration() / 1000) + "", output).execute();
+                    player.release();
                 }
             }, 100);
         } catch (Exception e) {
@@ -600,14 +601,14 @@ public class CreateVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Setting pos to size makes any step already queued fall into the reset branch. It reads
-     * photo.get(0), so photo must not be empty; onPause checks this before calling.
+     * Setting pos to size makes any step already queued fall into the reset branch. Before any
+     * frame is extracted there is no first frame to show.
      */
     void  resetPlayer(){
         pos = photo.size();
         player.reset();
         handler.removeCallbacksAndMessages(null);
-        build(photo.get(0),image);
+        if (photo.size() > 0) build(photo.get(0),image);
         play_pause.setImageResource(R.drawable.play_state_pressed);
     }
 

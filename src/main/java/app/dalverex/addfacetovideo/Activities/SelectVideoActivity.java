@@ -2,14 +2,10 @@ package app.dalverex.addfacetovideo.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.dalverex.addfacetovideo.MyUtils.Utils;
-import app.dalverex.addfacetovideo.R;
-
-import java.io.File;
 
 /**
  * Asks for a video, then hands it to CreateVideoActivity; a cancelled pick closes this screen.
@@ -31,10 +27,6 @@ public class SelectVideoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_VIDEO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Utils.video_path = Utils.getPath(this, data.getData());
-            // Video_To_Image and VideotoAudio write here without creating it, and AddAudio
-            // deletes it after every finished video.
-            new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name)
-                    + "/" + getString(R.string.temp_folder)).mkdirs();
             startActivity(new Intent(this, CreateVideoActivity.class));
         }
         finish();

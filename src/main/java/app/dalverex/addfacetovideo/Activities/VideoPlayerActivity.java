@@ -219,6 +219,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // The time is in microseconds, so this is the frame 1 ms in. If retrieval throws,
             // bitmap stays null and onPause sets a drawable with no bitmap.
             bitmap = media.getFrameAtTime(1000);
+            media.release();
         } catch (Exception e) {
             e.toString();
         }
@@ -306,7 +307,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     /**
      * seekUpdation posts this runnable again on every call, so the two form a loop that refreshes
-     * roughly every 10 ms.
+     * roughly every 10 ms until the screen is destroyed.
      */
     Runnable run = new Runnable() {
         @Override
@@ -359,6 +360,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public String get_STRING(String key, String val) {
         SharedPreferences sharedPrefed = mContext.getSharedPreferences("sp", Context.MODE_PRIVATE);
         return sharedPrefed.getString(key, val);
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override

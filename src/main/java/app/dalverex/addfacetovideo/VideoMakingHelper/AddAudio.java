@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
@@ -89,10 +90,8 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
             public void run() {
                 // -ss sits before the second -i, so it seeks only the audio input; video is copied
                 // as is, audio re-encoded to AAC, and -t limits the output to the VideoEnd
-                // duration. Arguments are split on spaces, so no path may contain one.
-                FFmpeg.executeAsync("-i " + inputFile + " -ss " + auduiStart
-                        + " -i " + audioPathName + " -c:v copy -c:a aac -strict experimental -t "
-                        + VideoEnd + " -preset ultrafast " + outputPath, new ExecuteCallback() {
+                // duration.
+                FFmpeg.executeAsync(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), new ExecuteCallback() {
                     @Override
                     public void apply(long executionId, int returnCode) {
                         if (returnCode == RETURN_CODE_SUCCESS) {

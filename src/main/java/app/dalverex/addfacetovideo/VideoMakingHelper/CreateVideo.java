@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
@@ -84,8 +85,7 @@ public class CreateVideo extends AsyncTask<Void, Void, Boolean> {
             public void run() {
                 // -r before -i sets the input frame rate, so each image lasts 1/fps seconds: with
                 // fps "25", 100 frames give 4 s. -y lets a stale temp.mp4 be overwritten.
-                FFmpeg.executeAsync("-y -r " + fps + " -i " + inputImages
-                        + " -pixel_format yuv420p -preset ultrafast " + opath, new ExecuteCallback() {
+                FFmpeg.executeAsync(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), new ExecuteCallback() {
 
                     @Override
                     public void apply(long executionId, int returnCode) {

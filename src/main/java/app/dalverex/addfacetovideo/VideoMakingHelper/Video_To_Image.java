@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
@@ -68,10 +69,10 @@ public class Video_To_Image extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
 
-        // The temp folder is not created here and must exist before FFmpeg writes to it. Frames
-        // are named from temp001.jpg upward; past 999 the names grow to four digits.
+        // Frames are named from temp001.jpg upward; past 999 the names grow to four digits.
         String destVideo = folder_path + "/" + mContext.getString(R.string.temp_folder) + "/temp%03d.jpg";
         String[] complexCommand = {"ffmpeg", "-i", inputVideo, "-vsync", "0", "-preset", "ultrafast", destVideo};
+        new File(destVideo).getParentFile().mkdirs();
 
         // executeAsync returns at once, so this task completes before extraction does;
         // getFromSdcard is reached only through the success callback.
@@ -80,9 +81,8 @@ public class Video_To_Image extends AsyncTask<Void, Void, Boolean> {
                                    public void run() {
                                        // -vsync 0 passes each frame through with its own
                                        // timestamp, so none are duplicated or dropped and the
-                                       // frame count follows the source. The command is split on
-                                       // spaces, so inputVideo must not contain one.
-                                       FFmpeg.executeAsync("-i " + inputVideo + " -vsync 0 -preset ultrafast " + destVideo, new ExecuteCallback() {
+                                       // frame count follows the source.
+                                       FFmpeg.executeAsync(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), new ExecuteCallback() {
 
                                            @Override
                                            public void apply(long executionId, int returnCode) {

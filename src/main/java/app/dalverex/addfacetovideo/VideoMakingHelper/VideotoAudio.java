@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
@@ -67,17 +68,15 @@ public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
 
         filePath = new File(folder_path);
-        File dir = filePath;
-        // Only the app folder is created, not .temp; FFmpeg needs .temp to exist already.
+        File dir = new File(filePath, ".temp");
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         outputpath = filePath + File.separator +".temp/sound.mp3";
-        // The path is stored before extraction runs, so it is set even while FFmpeg is still
-        // working or after it fails.
-        Utils.music_path = outputpath;
-        File file = new File(Utils.music_path);
+        // The path is stored only once FFmpeg has written the file.
+        Utils.music_path = null;
+        File file = new File(outputpath);
         // Removed first because the command has no -y and would not overwrite it.
         if (file.exists())
             file.delete();
@@ -91,11 +90,11 @@ public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
             public void run() {
                 // -map a keeps only audio streams and -q:a 0 asks for the highest VBR MP3 quality;
                 // a video with no audio makes the command fail with a nonzero rc.
-                FFmpeg.executeAsync("-i " + video1 + " -q:a 0 -map a -preset ultrafast " + outputpath, new ExecuteCallback() {
+                FFmpeg.executeAsync(Arrays.copyOfRange(complexCommand, 1, complexCommand.length), new ExecuteCallback() {
                     @Override
                     public void apply(long executionId, int returnCode) {
-                        // The result is only logged; no caller is told when sound.mp3 is ready.
                         if (returnCode == RETURN_CODE_SUCCESS) {
+                            Utils.music_path = outputpath;
                             Log.e("VVV", "onSuccess: ");
                         } else if (returnCode == RETURN_CODE_CANCEL) {
                             Log.e("VVV", "onError: ");

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.dalverex.addfacetovideo.Host;
 import app.dalverex.addfacetovideo.MyUtils.Utils;
@@ -12,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,21 @@ public class CreateMaskActivityTest {
         assertEquals(activity.w, mask.getWidth());
         assertEquals(0, mask.getPixel(0, 0) >>> 24);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveStaysOnTheScreenAndSaysSo() throws Exception {
+        Utils.image_path = Host.face(new File(Host.app().getParentFile(), "DCIM/face.png")).getAbsolutePath();
+        // A file where the temp folder should be: neither image can be written.
+        Host.app().mkdirs();
+        new File(Host.app(), ".temp").createNewFile();
+        CreateMaskActivity activity = Robolectric.buildActivity(CreateMaskActivity.class).setup().get();
+        Host.waitUntil(() -> activity.img.getDrawable() != null);
+        activity.done.performClick();
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.mask.getVisibility());
     }
 
     static MotionEvent pinch(long t, int action, float spread) {

@@ -12,15 +12,16 @@ import android.os.Looper;
 import app.dalverex.addfacetovideo.Host;
 import app.dalverex.addfacetovideo.MyUtils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -33,19 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoActivityTest {
 
-    File source;
     ActivityController<CreateVideoActivity> controller;
     CreateVideoActivity activity;
 
     /**
-     * Leaves Utils as the mask path does, picks the video in SelectVideoActivity, and opens the
-     * CreateVideoActivity that it starts.
+     * Leaves Utils as the mask path does, then picks the test video.
      */
-    @Before
-    public void pickVideo() throws Exception {
+    void pickVideo() throws Exception {
         Host.face(new File(Host.app(), ".temp/img.png"));
         Utils.from_mask = 0;
-        source = Host.video(new File(Host.app().getParentFile(), "source.mp4"));
+        pickVideo(Host.video(new File(Host.app().getParentFile(), "source.mp4")));
+    }
+
+    /**
+     * Picks the video in SelectVideoActivity and opens the CreateVideoActivity that it starts.
+     */
+    void pickVideo(File source) throws Exception {
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf(select).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
@@ -56,6 +60,7 @@ public class CreateVideoActivityTest {
 
     @Test
     public void putsTheFaceOnEveryFrameThenMakesTheVideo() throws Exception {
+        pickVideo();
         assertEquals(5, activity.frameRate);
         Host.waitUntil(() -> activity.txt_per.getText().toString().equals("100%"));
         assertEquals(10, activity.photo.size());
@@ -73,13 +78,15 @@ public class CreateVideoActivityTest {
         assertEquals(new File(Host.app(), "Videos"), made.getParentFile());
         assertTrue(made.getName().matches("video_\\d+\\.mp4"));
         assertEquals(0, Host.ffmpeg("-v", "error", "-i", made.getPath(), "-map", "0:a:0", "-f", "null", "-"));
-        assertEquals(2000, probeDuration(made), 150);
+        assertEquals(2000, Math.round(Float.parseFloat(probe(made, "format=duration")) * 1000), 150);
+        assertEquals("h264,yuv420p", probe(made, "stream=codec_name,pix_fmt"));
         assertFalse(new File(Host.app(), ".temp").exists());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void aPausedScreenPostsTheVideoSavedNotification() throws Exception {
+        pickVideo();
         controller.pause();
         Host.waitUntil(() -> activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -93,6 +100,7 @@ public class CreateVideoActivityTest {
 
     @Test
     public void previewPlaysTheFramesWithTheSoundAndASecondTapResets() throws Exception {
+        pickVideo();
         Host.waitUntil(() -> activity.txt_per.getText().toString().equals("100%"));
         activity.play_pause.performClick();
         assertTrue(activity.player.isPlaying());
@@ -106,6 +114,7 @@ public class CreateVideoActivityTest {
 
     @Test
     public void backStopsTheFrameTasks() throws Exception {
+        pickVideo();
         Host.waitUntil(() -> activity.getBitmapAsync != null);
         activity.onBackPressed();
         assertTrue(CreateVideoActivity.cancel);
@@ -119,11 +128,43 @@ public class CreateVideoActivityTest {
         assertTrue(activity.save_cp < activity.photo.size());
     }
 
-    static int probeDuration(File file) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+    @Test
+    public void doneBeforeAnyFrameStillEndsInTheVideo() throws Exception {
+        pickVideo();
+        assertTrue(activity.photo.isEmpty());
+        activity.done.performClick();
+        Host.waitUntil(() -> activity.isFinishing());
+    }
+
+    @Test
+    public void aSavedMaskAndPathsWithSpacesWithNoTempFolderYetMakeTheVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("my storage"));
+        Utils.image_path = Host.face(new File(Host.app(), "Masks/img1.png")).getPath();
+        Utils.from_mask = 1;
+        pickVideo(Host.video(new File(Host.app().getParentFile(), "my video.mp4")));
+        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(10, activity.save_cp);
+        File made = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+        assertEquals(0, Host.ffmpeg("-v", "error", "-i", made.getPath(), "-map", "0:a:0", "-f", "null", "-"));
+    }
+
+    @Test
+    public void aVideoWithNoSoundLeavesNoMusicPath() throws Exception {
+        File source = Host.video(new File(Host.app().getParentFile(), "source.mp4"));
+        File silent = new File(source.getParentFile(), "silent.mp4");
+        assertEquals(0, Host.ffmpeg("-y", "-i", source.getPath(), "-an", "-c", "copy", silent.getPath()));
+        Host.face(new File(Host.app(), ".temp/img.png"));
+        Utils.from_mask = 0;
+        pickVideo(silent);
+        Host.waitUntil(() -> activity.txt_per.getText().toString().equals("100%"));
+        assertNull(Utils.music_path);
+    }
+
+    static String probe(File file, String entries) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "0", "-show_entries", entries,
                 "-of", "csv=p=0", file.getPath()).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
         process.waitFor();
-        return Math.round(Float.parseFloat(out) * 1000);
+        return out;
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,18 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelectVideoActivityTest {
 
     @Test
-    public void aPickedVideoOpensCreateVideoActivityWithItsTempFolder() {
+    public void aPickedVideoOpensCreateVideoActivity() {
         SelectVideoActivity activity = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals("video/*", picker.getType());
         shadow.clearNextStartedActivities();
         File video = new File(Host.app().getParentFile(), "Movies/clip.mp4");
-        assertFalse(new File(Host.app(), ".temp").exists());
 
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertEquals(video.getAbsolutePath(), Utils.video_path);
-        assertTrue(new File(Host.app(), ".temp").isDirectory());
         assertEquals(CreateVideoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 

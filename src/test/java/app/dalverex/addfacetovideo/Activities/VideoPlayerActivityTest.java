@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,15 @@ public class VideoPlayerActivityTest {
         activity.play_pause.performClick();
         assertTrue(view.isPlaying());
         assertEquals(R.drawable.pause_state_pressed, shadowOf(activity.play_pause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheSeekBarUpdates() {
+        Intent intent = new Intent().putExtra("path", video.getAbsolutePath()).putExtra("from", "creation");
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        assertTrue(controller.get().seekHandler.hasCallbacks(controller.get().run));
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().seekHandler.hasCallbacks(controller.get().run));
     }
 
     @Test
