@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -138,7 +137,7 @@ public class CreateVideoActivityTest {
 
     @Test
     public void aSavedMaskAndPathsWithSpacesWithNoTempFolderYetMakeTheVideo() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("my storage"));
+        ShadowEnvironment.setExternalStorageDirectory(new File(Host.app().getParentFile(), "my storage").toPath());
         Utils.image_path = Host.face(new File(Host.app(), "Masks/img1.png")).getPath();
         Utils.from_mask = 1;
         pickVideo(Host.video(new File(Host.app().getParentFile(), "my video.mp4")));
