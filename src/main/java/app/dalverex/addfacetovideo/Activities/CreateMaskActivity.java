@@ -116,7 +116,7 @@ public class CreateMaskActivity extends AppCompatActivity {
 
                     result = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(result);
-                    android.graphics.Paint paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // DST_IN keeps the captured pixels only where the mask is opaque; everything
                     // outside the mask shape becomes transparent.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

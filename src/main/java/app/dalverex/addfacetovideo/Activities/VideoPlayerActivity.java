@@ -90,22 +90,22 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private void init() {
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
-        top_bar = (LinearLayout) findViewById(R.id.top_bar);
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
-        back = (ImageView) findViewById(R.id.back);
-        unt = (RelativeLayout) findViewById(R.id.unt);
+        top_bar = findViewById(R.id.top_bar);
+        bg_video = findViewById(R.id.bg_video);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        back = findViewById(R.id.back);
+        unt = findViewById(R.id.unt);
 
-        center_lay = (RelativeLayout) findViewById(R.id.video_bg);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
+        center_lay = findViewById(R.id.video_bg);
+        play_lay = findViewById(R.id.play_lay);
 
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
 
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        play_pause = findViewById(R.id.play_pause);
 
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
+        player_seek = findViewById(R.id.player_seek);
 
         new_url = getIntent().getStringExtra("path");
 
@@ -170,14 +170,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 onPause();
                 final Dialog dialog = new Dialog(mContext);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.delete_dialog);
 
                 dialog.findViewById(R.id.popup).setLayoutParams(new LinearLayout.LayoutParams(w * 846 / 1080, h * 546 / 1920));
                 dialog.findViewById(R.id.ic_delete).setLayoutParams(new LinearLayout.LayoutParams(w * 108 / 1080, h * 131 / 1920));
 
-                ImageView cancel = (ImageView) dialog.findViewById(R.id.cancle);
-                ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+                ImageView cancel = dialog.findViewById(R.id.cancle);
+                ImageView ok = dialog.findViewById(R.id.ok);
                 cancel.setLayoutParams(new LinearLayout.LayoutParams(w * 250 / 1080, h * 90 / 1920));
                 ok.setLayoutParams(new LinearLayout.LayoutParams(w * 250 / 1080, h * 90 / 1920));
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -237,8 +237,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         dialog.findViewById(R.id.popup).setLayoutParams(new LinearLayout.LayoutParams(w * 962 / 1080, h * 546 / 1920));
         dialog.findViewById(R.id.ic_delete).setLayoutParams(new LinearLayout.LayoutParams(w * 239 / 1080, h * 150 / 1920));
 
-        ImageView Rate_now = (ImageView) dialog.findViewById(R.id.rateus);
-        ImageView notnow = (ImageView) dialog.findViewById(R.id.notnow);
+        ImageView Rate_now = dialog.findViewById(R.id.rateus);
+        ImageView notnow = dialog.findViewById(R.id.notnow);
         Rate_now.setLayoutParams(new LinearLayout.LayoutParams(w * 286 / 1080, h * 90 / 1920));
         notnow.setLayoutParams(new LinearLayout.LayoutParams(w * 286 / 1080, h * 90 / 1920));
         Rate_now.setOnClickListener(new View.OnClickListener() {

@@ -58,11 +58,11 @@ public class CreationAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.creation_items, null);
 
-        RelativeLayout relativeLayout = (RelativeLayout) vi.findViewById(R.id.mainLay);
-        ImageView imageView = (ImageView) vi.findViewById(R.id.image);
-        ImageView imageView1 = (ImageView) vi.findViewById(R.id.play_icon);
-        LinearLayout text_bg = (LinearLayout) vi.findViewById(R.id.text_bg);
-        TextView file_name = (TextView) vi.findViewById(R.id.file_name);
+        RelativeLayout relativeLayout = vi.findViewById(R.id.mainLay);
+        ImageView imageView = vi.findViewById(R.id.image);
+        ImageView imageView1 = vi.findViewById(R.id.play_icon);
+        LinearLayout text_bg = vi.findViewById(R.id.text_bg);
+        TextView file_name = vi.findViewById(R.id.file_name);
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
 
         File f = new File(image.get(position));

@@ -52,9 +52,9 @@ public class MaskCreationAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.mask_creation_items, null);
 
-        RelativeLayout relativeLayout = (RelativeLayout) vi.findViewById(R.id.mainLay);
-        RoundedImageView imageView = (RoundedImageView) vi.findViewById(R.id.image);
-        ImageView imageView1 = (ImageView) vi.findViewById(R.id.play_icon);
+        RelativeLayout relativeLayout = vi.findViewById(R.id.mainLay);
+        RoundedImageView imageView = vi.findViewById(R.id.image);
+        ImageView imageView1 = vi.findViewById(R.id.play_icon);
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

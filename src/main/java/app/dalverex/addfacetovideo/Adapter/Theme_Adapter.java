@@ -54,10 +54,10 @@ public class Theme_Adapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.theme_adapter, null);
 
-        RelativeLayout mainlay = (RelativeLayout) vi.findViewById(R.id.mainlay);
-        ImageView imageView = (ImageView) vi.findViewById(R.id.img);
-        ImageView imageView1 = (ImageView) vi.findViewById(R.id.play_icon);
-        ImageView iv_prev = (ImageView) vi.findViewById(R.id.iv_prev);
+        RelativeLayout mainlay = vi.findViewById(R.id.mainlay);
+        ImageView imageView = vi.findViewById(R.id.img);
+        ImageView imageView1 = vi.findViewById(R.id.play_icon);
+        ImageView iv_prev = vi.findViewById(R.id.iv_prev);
 
 
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
