@@ -218,14 +218,14 @@ public class CreateVideoActivity extends AppCompatActivity {
      */
     public void setLayout() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(60*w/1080,60*w/1080);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         back.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(72*w/1080, 72*w/1080);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         done.setLayoutParams(params2);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(112*w/1080, 112*w/1080);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         play_pause.setLayoutParams(params3);
     }
 

@@ -81,8 +81,7 @@ public class CreationAdapter extends BaseAdapter {
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(image_width, image_height));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((444 * width) / 1080, (645 * width) / 1080);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams layoutParams_bg = new RelativeLayout.LayoutParams(image_width, bg_height);
@@ -90,7 +89,7 @@ public class CreationAdapter extends BaseAdapter {
         text_bg.setLayoutParams(layoutParams_bg);
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((91 * width) / 1080, (91 * width) / 1080);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView1.setLayoutParams(layoutParams1);
 
         final String path = image.get(position);

@@ -63,14 +63,14 @@ public class MaskCreationAdapter extends BaseAdapter {
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(width/2,(270*width)/1080));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((270 * width) / 1080, (270 * width) / 1080);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(layoutParams);
         // The corner radius scales too: 10 px at 1080 px width, 6 at 720.
         imageView.setCornerRadius((10 * width) / 1080);
 
         // The play icon gets the same square as the image, so it covers the image exactly.
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((270 * width) / 1080, (270 * width) / 1080);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView1.setLayoutParams(layoutParams1);
 
         final String path = image.get(position);

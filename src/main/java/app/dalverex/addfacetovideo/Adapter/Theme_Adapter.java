@@ -69,16 +69,16 @@ public class Theme_Adapter extends BaseAdapter {
         mainlay.setLayoutParams(new RelativeLayout.LayoutParams(i_width, i_height));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((442 * width) / 1080, (642 * width) / 1080);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((88 * width) / 1080, (88 * width) / 1080);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView1.setLayoutParams(layoutParams1);
         // Preview strip, 259 by 107 px at 1080 px width, pinned to the bottom centre of the cell.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((259 * width) / 1080, (107 * width) / 1080);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         iv_prev.setLayoutParams(layoutParams2);
 
