@@ -179,7 +179,6 @@ public class CreateVideoActivity extends AppCompatActivity {
 
                 // The handler is replaced on each tap. start1 and resetPlayer use whichever
                 // handler is current.
-                handler = null;
                 handler = new Handler();
                 if (player.isPlaying()) {
                     resetPlayer();
@@ -399,7 +398,6 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             if(!cancel){
                 if(save_cp < photo.size()){
-                    getBitmapAsync = null;
                     getBitmapAsync = new GetBitmapAsync(photo.get(save_cp));
                     getBitmapAsync.execute();
                 }
@@ -422,8 +420,6 @@ public class CreateVideoActivity extends AppCompatActivity {
             if (!isCancelled() && !cancel) {
 
 
-                Bitmap mBitmap = bit;
-                File gen = null;
 
                 String iconsStoragePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
                 File file = new File(photo.get(save_cp));
@@ -434,7 +430,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
                 // The output keeps the source frame's file name in the temp folder, so the edited
                 // frame replaces the extracted one. The old file is deleted first.
-                gen = new File(sdIconStorageDir, name);
+                File gen = new File(sdIconStorageDir, name);
                 if (gen.exists()) {
                     gen.delete();
                 }
@@ -442,14 +438,12 @@ public class CreateVideoActivity extends AppCompatActivity {
                 try {
                     FileOutputStream fos = new FileOutputStream(gen);
 
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                    bit.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
                     fos.close();
-                    mBitmap.recycle();
                     // save_cp only advances after a successful write. If the write fails, the same
                     // frame index is processed again.
                     save_cp++;
-                    mBitmap.recycle();
                     bit.recycle();
                 } catch (Exception e1) {
                     Log.e("Save : ", "Failed" + e1.toString());
@@ -480,7 +474,6 @@ public class CreateVideoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             if(!cancel){
-                drawBitmapAsync = null;
                 drawBitmapAsync = new DrawBitmapAsync();
                 drawBitmapAsync.execute();
             }
@@ -507,7 +500,6 @@ public class CreateVideoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             if(!cancel){
-                saveBitmap = null;
                 saveBitmap = new SaveBitmap(drawBit);
                 saveBitmap.execute();
             }

@@ -323,8 +323,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public Bitmap createThumb(Bitmap thumb) {
         int va = thumb.getHeight() * w / 1080;
 
-        thumb = Bitmap.createScaledBitmap(thumb, va, va, true);
-        return thumb;
+        return Bitmap.createScaledBitmap(thumb, va, va, true);
     }
 
     @Override

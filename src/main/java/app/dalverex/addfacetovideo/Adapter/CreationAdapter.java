@@ -33,7 +33,6 @@ public class CreationAdapter extends BaseAdapter {
         image = images;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        image = images;
     }
 
     public int getCount() {
@@ -93,9 +92,8 @@ public class CreationAdapter extends BaseAdapter {
         imageView1.setLayoutParams(layoutParams1);
 
         final String path = image.get(position);
-        String fileName = path;
         // If loading fails, the theme_thumb drawable is shown instead.
-        Glide.with(mContext).load(fileName).crossFade().error(R.drawable.theme_thumb).
+        Glide.with(mContext).load(path).crossFade().error(R.drawable.theme_thumb).
                         into(imageView);
 
         // The listener is replaced on every bind, so a recycled view reports its current position.

@@ -31,7 +31,6 @@ public class MaskCreationAdapter extends BaseAdapter {
         image = images;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        image = images;
     }
 
     public int getCount() {
@@ -74,8 +73,7 @@ public class MaskCreationAdapter extends BaseAdapter {
         imageView1.setLayoutParams(layoutParams1);
 
         final String path = image.get(position);
-        String fileName = path;
-        Glide.with(mContext).load(fileName).crossFade().error(R.drawable.theme_thumb).
+        Glide.with(mContext).load(path).crossFade().error(R.drawable.theme_thumb).
                         into(imageView);
 
         // Set on every bind so a recycled view reports the position it now shows.

@@ -83,9 +83,8 @@ public class Theme_Adapter extends BaseAdapter {
         iv_prev.setLayoutParams(layoutParams2);
 
         final String path = "file:///android_asset/" + folder + "/" + posterimgs.get(position);
-        String fileName = path;
         // No error drawable is set, so a missing asset leaves the view blank.
-        Glide.with(mContext).load(fileName)
+        Glide.with(mContext).load(path)
                 .into(imageView);
 
         return vi;

@@ -81,7 +81,7 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
         if (file.exists())
             file.delete();
 
-        String[] complexCommand = {getFFmpeg(mContext), "-i", inputFile, "-ss", "" + auduiStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", "" + VideoEnd, "-preset", "ultrafast", outputPath};
+        String[] complexCommand = {getFFmpeg(mContext), "-i", inputFile, "-ss", auduiStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", VideoEnd, "-preset", "ultrafast", outputPath};
 
         // executeAsync returns at once, so doInBackground and onPostExecute finish before FFmpeg
         // does; completion is known only in the callback.

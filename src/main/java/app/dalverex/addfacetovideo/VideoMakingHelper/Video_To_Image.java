@@ -92,7 +92,6 @@ public class Video_To_Image extends AsyncTask<Void, Void, Boolean> {
                                                    Log.e("VVV", "onSuccess: ");
                                                    Log.e("Video_To_Image", "End");
                                                    ((CreateVideoActivity) mContext).getFromSdcard();
-                                                   File temp_file = new File(folder_path + "/" + mContext.getString(R.string.temp_folder));
                                                } else if (returnCode == RETURN_CODE_CANCEL) {
                                                    Log.e("VVV", "onError: ");
                                                } else {

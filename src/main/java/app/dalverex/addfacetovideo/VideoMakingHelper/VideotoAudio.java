@@ -81,8 +81,6 @@ public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
         if (file.exists())
             file.delete();
 
-        String ffmpeg = getFFmpeg(mContext);
-
         String[] complexCommand = {getFFmpeg(mContext), "-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath};
 
         activity.runOnUiThread(new Runnable() {
