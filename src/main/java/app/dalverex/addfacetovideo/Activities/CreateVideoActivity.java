@@ -61,9 +61,9 @@ public class CreateVideoActivity extends AppCompatActivity {
     TextView title,txt_converting,tv_progress,txt_note,txt_per;
     MediaPlayer player;
     Handler handler = new Handler();
-    int save_cp,pos;
+    int saved_frames,pos;
     ImageLoader imageLoader;
-    static boolean  onpa;
+    static boolean  paused;
     static boolean  cancel;
     LinearLayout gif_bg;
     File[] listFile=null;
@@ -119,7 +119,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
         MediaExtractor extractor = new MediaExtractor();
         // Default used when there is no video track, the track has no frame rate, or the extractor
-        // throws. It sets the preview step in start1 and the rate passed to CreateVideo.
+        // throws. It sets the preview step in showNextFrame and the rate passed to CreateVideo.
         frameRate = 15;
         try {
             extractor.setDataSource(Utils.video_path);
@@ -177,7 +177,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The handler is replaced on each tap. start1 and resetPlayer use whichever
+                // The handler is replaced on each tap. showNextFrame and resetPlayer use whichever
                 // handler is current.
                 handler = new Handler();
                 if (player.isPlaying()) {
@@ -237,12 +237,12 @@ public class CreateVideoActivity extends AppCompatActivity {
         if(nm.endsWith(".mp4")){
             path= Utils.image_path;
         }
-        BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
+        BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
         // android.media.FaceDetector only accepts RGB_565 bitmaps. The drawn copy in DrawBit uses
         // ARGB_8888.
-        bitmapFatoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        myBitmap = BitmapFactory.decodeFile(path,bitmapFatoryOptions);
+        myBitmap = BitmapFactory.decodeFile(path,bitmapFactoryOptions);
         imageWidth = myBitmap.getWidth();
         imageHeight = myBitmap.getHeight();
 
@@ -277,21 +277,21 @@ public class CreateVideoActivity extends AppCompatActivity {
             myEyesDistance = face.eyesDistance();
             Log.e("distance",myEyesDistance+"");
 
-            // The overlay is a square centred on the eyes' midpoint with half-side i1 * eyes
+            // The overlay is a square centred on the eyes' midpoint with half-side sizeFactor * eyes
             // distance, i.e. 3.1 * d² / 45, so it grows with the square of the face size. With d =
-            // 45 px, i1 = 3.1 and the square is about 279 px wide.
-            float i1 = (3.1f * myEyesDistance) / 45.0f;
+            // 45 px, sizeFactor = 3.1 and the square is about 279 px wide.
+            float sizeFactor = (3.1f * myEyesDistance) / 45.0f;
 
-            canvas.drawBitmap(myImage,null, new Rect((int) (myMidPoint.x - i1 * myEyesDistance),
-                    (int) (myMidPoint.y - i1 * myEyesDistance),
-                    (int) (myMidPoint.x + i1 * myEyesDistance),
-                    (int) (myMidPoint.y + i1* myEyesDistance)),null);
+            canvas.drawBitmap(myImage,null, new Rect((int) (myMidPoint.x - sizeFactor * myEyesDistance),
+                    (int) (myMidPoint.y - sizeFactor * myEyesDistance),
+                    (int) (myMidPoint.x + sizeFactor * myEyesDistance),
+                    (int) (myMidPoint.y + sizeFactor* myEyesDistance)),null);
         }
 
     }
 
     /**
-     * The one-second delay runs on the main thread. When paused (onpa), a notification is posted
+     * The one-second delay runs on the main thread. When paused, a notification is posted
      * instead of opening the player. The activity finishes either way.
      */
     public void Complete(final String outputPath){
@@ -300,7 +300,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Utils.video_path=outputPath;
-                if(onpa){
+                if(paused){
                     File file =new File(outputPath);
                     showNotification(mContext,"Video Saved",file.getName());
                 }else {
@@ -376,16 +376,16 @@ public class CreateVideoActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // save_cp counts frames saved so far. With 3 of 12 done this shows 25%. 100% is held
+            // saved_frames counts frames saved so far. With 3 of 12 done this shows 25%. 100% is held
             // back until the completion branch in onPostExecute.
-            int prog=save_cp*100/photo.size();
+            int prog=saved_frames*100/photo.size();
             if(prog<100) {
                 tv_progress.setText(prog + "%");
                 progress_seek.setProgress(prog);
                 txt_per.setText(prog + "%");
             }
             txt_converting.setText("Editing Frames...");
-            Log.e("SaveAsyc","Start " + save_cp);
+            Log.e("SaveAsyc","Start " + saved_frames);
             super.onPreExecute();
         }
 
@@ -397,8 +397,8 @@ public class CreateVideoActivity extends AppCompatActivity {
             drawBit.recycle();
 
             if(!cancel){
-                if(save_cp < photo.size()){
-                    getBitmapAsync = new GetBitmapAsync(photo.get(save_cp));
+                if(saved_frames < photo.size()){
+                    getBitmapAsync = new GetBitmapAsync(photo.get(saved_frames));
                     getBitmapAsync.execute();
                 }
                 else {
@@ -422,7 +422,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
 
                 String iconsStoragePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-                File file = new File(photo.get(save_cp));
+                File file = new File(photo.get(saved_frames));
                 final String name = file.getName();
                 File sdIconStorageDir = new File(iconsStoragePath + File.separator + getString(R.string.temp_folder));
                 sdIconStorageDir.mkdirs();
@@ -441,9 +441,9 @@ public class CreateVideoActivity extends AppCompatActivity {
                     bit.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
                     fos.close();
-                    // save_cp only advances after a successful write. If the write fails, the same
+                    // saved_frames only advances after a successful write. If the write fails, the same
                     // frame index is processed again.
-                    save_cp++;
+                    saved_frames++;
                     bit.recycle();
                 } catch (Exception e1) {
                     Log.e("Save : ", "Failed" + e1.toString());
@@ -544,10 +544,10 @@ public class CreateVideoActivity extends AppCompatActivity {
                 });
             }
 
-            save_cp = 0;
+            saved_frames = 0;
             getBitmapAsync = null;
             if (photo.size() > 0) {
-                getBitmapAsync = new GetBitmapAsync(photo.get(save_cp));
+                getBitmapAsync = new GetBitmapAsync(photo.get(saved_frames));
                 getBitmapAsync.execute();
             }
         }
@@ -566,7 +566,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 }
             });
             pos = 0;
-            start1();
+            showNextFrame();
         } catch (Exception e) {
             e.toString();
         }
@@ -576,7 +576,7 @@ public class CreateVideoActivity extends AppCompatActivity {
      * Shows one frame every 1000 / frameRate ms, about 66 ms at 15 fps, and resets after reaching
      * index size - 1.
      */
-    private void start1() {
+    private void showNextFrame() {
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -584,7 +584,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 if (pos < photo.size()-1) {
                     build(photo.get(pos), image);
                     pos++;
-                    start1();
+                    showNextFrame();
                 } else {
                     resetPlayer();
                 }
@@ -610,16 +610,16 @@ public class CreateVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         cancel = false;
-        onpa = false;
+        paused = false;
         super.onResume();
     }
 
     /**
-     * onpa is read by Complete to choose between a notification and opening the player.
+     * paused is read by Complete to choose between a notification and opening the player.
      */
     @Override
     protected void onPause() {
-        onpa = true;
+        paused = true;
         if (photo.size() > 0) {
             resetPlayer();
         }

@@ -63,7 +63,7 @@ public class CreateVideoActivityTest {
         assertEquals(5, activity.frameRate);
         Host.waitUntil(() -> activity.txt_per.getText().toString().equals("100%"));
         assertEquals(10, activity.photo.size());
-        assertEquals(10, activity.save_cp);
+        assertEquals(10, activity.saved_frames);
         assertEquals(1, activity.numberOfFaceDetected);
         PointF eyes = new PointF();
         ((FaceDetector.Face[]) ReflectionHelpers.getField(activity, "myFace"))[0].getMidPoint(eyes);
@@ -118,13 +118,13 @@ public class CreateVideoActivityTest {
         activity.onBackPressed();
         assertTrue(CreateVideoActivity.cancel);
         assertTrue(activity.isFinishing());
-        int saved = activity.save_cp;
+        int saved = activity.saved_frames;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue(activity.save_cp <= saved + 1);
-        assertTrue(activity.save_cp < activity.photo.size());
+        assertTrue(activity.saved_frames <= saved + 1);
+        assertTrue(activity.saved_frames < activity.photo.size());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class CreateVideoActivityTest {
         Utils.from_mask = 1;
         pickVideo(Host.video(new File(Host.app().getParentFile(), "my video.mp4")));
         Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(10, activity.save_cp);
+        assertEquals(10, activity.saved_frames);
         File made = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
         assertEquals(0, Host.ffmpeg("-v", "error", "-i", made.getPath(), "-map", "0:a:0", "-f", "null", "-"));
     }
