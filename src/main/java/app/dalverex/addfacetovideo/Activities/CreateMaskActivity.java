@@ -148,9 +148,9 @@ public class CreateMaskActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String getdata) {
+        protected void onPostExecute(String error) {
             progress.dismiss();
-            if (getdata != null) {
+            if (error != null) {
                 mask.setVisibility(View.VISIBLE);
                 Toast.makeText(mContext, "Mask not saved", Toast.LENGTH_SHORT).show();
                 return;
@@ -162,7 +162,7 @@ public class CreateMaskActivity extends AppCompatActivity {
             startActivity(i);
             finish();
 
-            super.onPostExecute(getdata);
+            super.onPostExecute(error);
         }
 
         @Override
@@ -173,10 +173,10 @@ public class CreateMaskActivity extends AppCompatActivity {
                     + File.separator + getString(R.string.app_name) + "/" + getString(R.string.mask_folder));
             mytempDir.mkdirs();
             mydir.mkdirs();
-            String imgss = "img" + System.currentTimeMillis() + ".png";
+            String maskName = "img" + System.currentTimeMillis() + ".png";
             // The fixed name means each save replaces the previous temp image.
             file = new File(mytempDir, "img.png");
-            file1 = new File(mydir, imgss);
+            file1 = new File(mydir, maskName);
             if (file.exists())
                 file.delete();
             try {

@@ -41,7 +41,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     RelativeLayout center_lay;
     ImageView share, delete, back, play_pause;
     TextView start_time, end_time;
-    String new_url;
+    String video_path;
     SeekBar player_seek;
     Handler seekHandler = new Handler();
     RelativeLayout unt;
@@ -52,7 +52,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     /**
      * Stays 0 until "Not now" is tapped in the rating dialog.
      */
-    int flag = 0;
+    int not_now = 0;
     String for_rate;
 
     @Override
@@ -107,17 +107,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         player_seek = findViewById(R.id.player_seek);
 
-        new_url = getIntent().getStringExtra("path");
+        video_path = getIntent().getStringExtra("path");
 
         from = getIntent().getStringExtra("from");
 
         for_rate = get_STRING("rate", "false");
 
         // Falls back to Utils.video_path when no "path" extra is passed.
-        if (new_url == null) {
-            new_url = Utils.video_path;
+        if (video_path == null) {
+            video_path = Utils.video_path;
         }
-        bg_video.setVideoPath(new_url);
+        bg_video.setVideoPath(video_path);
 
         bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -142,7 +142,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(new_url).getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(video_path).getAbsolutePath()));
                 startActivity(Intent.createChooser(shareIntent, "Share Video"));
             }
         });
@@ -190,7 +190,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        File file = new File(new_url);
+                        File file = new File(video_path);
                         // The toast shows only on a successful delete, but the screen is left
                         // either way.
                         if (file.delete()) {
@@ -215,7 +215,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         try {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(new_url);
+            media.setDataSource(video_path);
             // The time is in microseconds, so this is the frame 1 ms in. If retrieval throws,
             // bitmap stays null and onPause sets a drawable with no bitmap.
             bitmap = media.getFrameAtTime(1000);
@@ -237,11 +237,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         dialog.findViewById(R.id.popup).setLayoutParams(new LinearLayout.LayoutParams(w * 962 / 1080, h * 546 / 1920));
         dialog.findViewById(R.id.ic_delete).setLayoutParams(new LinearLayout.LayoutParams(w * 239 / 1080, h * 150 / 1920));
 
-        ImageView Rate_now = dialog.findViewById(R.id.rateus);
+        ImageView rate_now = dialog.findViewById(R.id.rateus);
         ImageView notnow = dialog.findViewById(R.id.notnow);
-        Rate_now.setLayoutParams(new LinearLayout.LayoutParams(w * 286 / 1080, h * 90 / 1920));
+        rate_now.setLayoutParams(new LinearLayout.LayoutParams(w * 286 / 1080, h * 90 / 1920));
         notnow.setLayoutParams(new LinearLayout.LayoutParams(w * 286 / 1080, h * 90 / 1920));
-        Rate_now.setOnClickListener(new View.OnClickListener() {
+        rate_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -265,7 +265,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 dialog.dismiss();
                 // Marks the prompt as declined, so the onBackPressed call that follows goes
                 // straight to MainActivity instead of reopening the dialog.
-                flag = 1;
+                not_now = 1;
                 onBackPressed();
             }
         });
@@ -281,8 +281,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb);
         thumb = createThumb(thumb);
-        BitmapDrawable thum = new BitmapDrawable(getResources(), thumb);
-        player_seek.setThumb(thum);
+        BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(), thumb);
+        player_seek.setThumb(thumbDrawable);
     }
 
     public void seekUpdation() {
@@ -321,9 +321,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * source width is ignored. For example, a 60 px-high image on a 720-wide screen becomes 40x40.
      */
     public Bitmap createThumb(Bitmap thumb) {
-        int va = thumb.getHeight() * w / 1080;
+        int side = thumb.getHeight() * w / 1080;
 
-        return Bitmap.createScaledBitmap(thumb, va, va, true);
+        return Bitmap.createScaledBitmap(thumb, side, side, true);
     }
 
     @Override
@@ -332,9 +332,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Requires the "from" extra. Only "create" leads to the rating prompt or MainActivity, and
         // any other value finishes normally.
         if (from.equalsIgnoreCase("create")) {
-            // The prompt is skipped once "Rate now" has saved "true", or after "Not now" set flag
+            // The prompt is skipped once "Rate now" has saved "true", or after "Not now" set not_now
             // to 1 in this screen.
-            if (get_STRING("rate", "false").equalsIgnoreCase("false") && flag == 0) {
+            if (get_STRING("rate", "false").equalsIgnoreCase("false") && not_now == 0) {
                 rating_dialog();
             } else {
                 Intent intent = new Intent(mContext, MainActivity.class);
