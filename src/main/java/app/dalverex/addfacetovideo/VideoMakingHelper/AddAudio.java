@@ -26,15 +26,15 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
 
     Context mContext;
     String inputFile;
-    String auduiStart;
+    String audioStart;
     String audioPathName, VideoEnd, outputPath;
     String folder_path;
     Activity activity;
 
-    public AddAudio(Activity a, Context mContext, String inputFile, String auduiStart, String audioPathName, String VideoEnd, String outputPath) {
+    public AddAudio(Activity a, Context mContext, String inputFile, String audioStart, String audioPathName, String VideoEnd, String outputPath) {
         this.mContext = mContext;
         this.inputFile = inputFile;
-        this.auduiStart = auduiStart;
+        this.audioStart = audioStart;
         this.audioPathName = audioPathName;
         this.VideoEnd = VideoEnd;
         this.outputPath = outputPath;
@@ -81,7 +81,7 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
         if (file.exists())
             file.delete();
 
-        String[] complexCommand = {getFFmpeg(mContext), "-i", inputFile, "-ss", auduiStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", VideoEnd, "-preset", "ultrafast", outputPath};
+        String[] complexCommand = {getFFmpeg(mContext), "-i", inputFile, "-ss", audioStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", VideoEnd, "-preset", "ultrafast", outputPath};
 
         // executeAsync returns at once, so doInBackground and onPostExecute finish before FFmpeg
         // does; completion is known only in the callback.

@@ -70,9 +70,9 @@ public class Video_To_Image extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
 
         // Frames are named from temp001.jpg upward; past 999 the names grow to four digits.
-        String destVideo = folder_path + "/" + mContext.getString(R.string.temp_folder) + "/temp%03d.jpg";
-        String[] complexCommand = {"ffmpeg", "-i", inputVideo, "-vsync", "0", "-preset", "ultrafast", destVideo};
-        new File(destVideo).getParentFile().mkdirs();
+        String destFrames = folder_path + "/" + mContext.getString(R.string.temp_folder) + "/temp%03d.jpg";
+        String[] complexCommand = {"ffmpeg", "-i", inputVideo, "-vsync", "0", "-preset", "ultrafast", destFrames};
+        new File(destFrames).getParentFile().mkdirs();
 
         // executeAsync returns at once, so this task completes before extraction does;
         // getFromSdcard is reached only through the success callback.

@@ -19,22 +19,22 @@ import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
 import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
 
 /**
- * Extracts the audio track of video1 to .temp/sound.mp3 and publishes that path in
+ * Extracts the audio track of inputVideo to .temp/sound.mp3 and publishes that path in
  * Utils.music_path.
  */
 public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
 
 
     Context mContext;
-    String video1;
+    String inputVideo;
     String folder_path, outputpath;
     File filePath;
     Activity activity;
 
-    public VideotoAudio(Activity a, Context mContext, String video1) {
+    public VideotoAudio(Activity a, Context mContext, String inputVideo) {
         this.mContext = mContext;
         activity = a;
-        this.video1 = video1;
+        this.inputVideo = inputVideo;
         folder_path = Environment.getExternalStorageDirectory() + "/" + mContext.getResources().getString(R.string.app_name);
     }
 
@@ -81,7 +81,7 @@ public class VideotoAudio extends AsyncTask<Void, Void, Boolean> {
         if (file.exists())
             file.delete();
 
-        String[] complexCommand = {getFFmpeg(mContext), "-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath};
+        String[] complexCommand = {getFFmpeg(mContext), "-i", inputVideo, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath};
 
         activity.runOnUiThread(new Runnable() {
             @Override
