@@ -421,16 +421,16 @@ public class CreateVideoActivity extends AppCompatActivity {
 
 
 
-                String iconsStoragePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
+                String appFolderPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
                 File file = new File(photo.get(saved_frames));
                 final String name = file.getName();
-                File sdIconStorageDir = new File(iconsStoragePath + File.separator + getString(R.string.temp_folder));
-                sdIconStorageDir.mkdirs();
+                File tempFolder = new File(appFolderPath + File.separator + getString(R.string.temp_folder));
+                tempFolder.mkdirs();
 
 
                 // The output keeps the source frame's file name in the temp folder, so the edited
                 // frame replaces the extracted one. The old file is deleted first.
-                File gen = new File(sdIconStorageDir, name);
+                File gen = new File(tempFolder, name);
                 if (gen.exists()) {
                     gen.delete();
                 }
@@ -525,10 +525,10 @@ public class CreateVideoActivity extends AppCompatActivity {
         if(!cancel) {
             txt_converting.setText("Editing Frames...");
             photo.clear();
-            String iconsStoragePath = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.temp_folder);
-            File sdIconStorageDir = new File(iconsStoragePath);
-            if (sdIconStorageDir.isDirectory()) {
-                listFile = sdIconStorageDir.listFiles();
+            String tempFolderPath = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.temp_folder);
+            File tempFolder = new File(tempFolderPath);
+            if (tempFolder.isDirectory()) {
+                listFile = tempFolder.listFiles();
                 for (int i = listFile.length - 1; i >= 0; i--) {
                     if (listFile[i].getName().contains("temp")) {
                         photo.add(listFile[i].getAbsolutePath());
