@@ -18,13 +18,6 @@ public class FFmpeg {
     private static final AtomicLong executionIds = new AtomicLong(3000);
 
     /**
-     * Splits the command on spaces, as the library does.
-     */
-    public static long executeAsync(final String command, final ExecuteCallback callback) {
-        return executeAsync(command.trim().split(" +"), callback);
-    }
-
-    /**
      * Runs ffmpeg with these arguments, each passed as it is, off the main thread.
      */
     public static long executeAsync(final String[] arguments, final ExecuteCallback callback) {

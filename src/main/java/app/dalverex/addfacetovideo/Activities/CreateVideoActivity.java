@@ -277,9 +277,9 @@ public class CreateVideoActivity extends AppCompatActivity {
             myEyesDistance = face.eyesDistance();
             Log.e("distance",myEyesDistance+"");
 
-            // The overlay is a square centred on the eyes' midpoint with half-side sizeFactor * eyes
-            // distance, i.e. 3.1 * d² / 45, so it grows with the square of the face size. With d =
-            // 45 px, sizeFactor = 3.1 and the square is about 279 px wide.
+            // The overlay is a square centred on the eyes' midpoint with half-side sizeFactor *
+            // eyes distance, i.e. 3.1 * d² / 45, so it grows with the square of the face size. With
+            // d = 45 px, sizeFactor = 3.1 and the square is about 279 px wide.
             float sizeFactor = (3.1f * myEyesDistance) / 45.0f;
 
             canvas.drawBitmap(myImage,null, new Rect((int) (myMidPoint.x - sizeFactor * myEyesDistance),
@@ -376,8 +376,8 @@ public class CreateVideoActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // saved_frames counts frames saved so far. With 3 of 12 done this shows 25%. 100% is held
-            // back until the completion branch in onPostExecute.
+            // saved_frames counts frames saved so far. With 3 of 12 done this shows 25%. 100% is
+            // held back until the completion branch in onPostExecute.
             int prog=saved_frames*100/photo.size();
             if(prog<100) {
                 tv_progress.setText(prog + "%");
@@ -441,8 +441,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                     bit.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
                     fos.close();
-                    // saved_frames only advances after a successful write. If the write fails, the same
-                    // frame index is processed again.
+                    // saved_frames only advances after a successful write. If the write fails, the
+                    // same frame index is processed again.
                     saved_frames++;
                     bit.recycle();
                 } catch (Exception e1) {

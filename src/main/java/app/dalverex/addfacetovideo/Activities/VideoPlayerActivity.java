@@ -332,8 +332,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Requires the "from" extra. Only "create" leads to the rating prompt or MainActivity, and
         // any other value finishes normally.
         if (from.equalsIgnoreCase("create")) {
-            // The prompt is skipped once "Rate now" has saved "true", or after "Not now" set not_now
-            // to 1 in this screen.
+            // The prompt is skipped once "Rate now" has saved "true", or after "Not now" set
+            // not_now to 1 in this screen.
             if (get_STRING("rate", "false").equalsIgnoreCase("false") && not_now == 0) {
                 rating_dialog();
             } else {
